@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (stubs/ads, see README): only what the SDK calls; an app
+// gets the real one.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) { }
+    public void onAdFailedToLoad(LoadAdError loadAdError) { }
+}
