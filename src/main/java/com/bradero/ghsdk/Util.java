@@ -150,7 +150,7 @@ class Util {
             // headers is a JSON object string, and each key becomes a request property. They are
             // applied after the POST defaults, so they can replace Content-Type or Accept.
             // Malformed JSON is logged, and the request is still sent.
-            if (headers != "") {
+            if (!headers.isEmpty()) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(headers);
@@ -203,7 +203,9 @@ class Util {
                 Logger.debug("http-request", aux + ")");
             }
 
-            return new HttpResponse(status, urlConnection.getHeaderFields(), data);
+            HttpResponse response = new HttpResponse(status, urlConnection.getHeaderFields(), data);
+            urlConnection.disconnect();
+            return response;
 
         } catch (Exception e) {
             Logger.error("http-request", sMethod + " error (" + id + "): " + e.getMessage());
@@ -230,14 +232,14 @@ class Util {
 
     // Read data from connection
     public static byte[] readConnectionData(HttpURLConnection connection) {
-        try {
-            // getInputStream throws for error status codes, so the error stream is tried next. A
-            // null error stream makes readStreamData return null.
-            return readStreamData(connection.getInputStream());
+        // getInputStream throws for error status codes, so the error stream is tried next. A
+        // null error stream makes readStreamData return null. Each stream is closed once read.
+        try (InputStream is = connection.getInputStream()) {
+            return readStreamData(is);
         } catch (Exception e) { }
 
-        try {
-            return readStreamData(connection.getErrorStream());
+        try (InputStream is = connection.getErrorStream()) {
+            return readStreamData(is);
         } catch (Exception e) { }
 
         return null;
