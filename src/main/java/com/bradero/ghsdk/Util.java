@@ -133,8 +133,7 @@ class Util {
 
         try {
 
-            URL url2 = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 
             // A negative timeout leaves the platform default. Only the connect timeout is set
             // here.

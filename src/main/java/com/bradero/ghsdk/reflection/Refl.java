@@ -51,7 +51,7 @@ public class Refl {
     public static Object invokeObjectMethod(Object proxy, Method method, Object[] args) {
         String methodName = method.getName();
 
-        switch (method.getName()) {
+        switch (methodName) {
             case "toString":
                 // proxy.hashCode() goes back through the handler to the "hashCode" case, giving
                 // the identity hash.

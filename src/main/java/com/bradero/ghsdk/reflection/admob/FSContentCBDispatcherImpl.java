@@ -52,7 +52,6 @@ public class FSContentCBDispatcherImpl implements InvocationHandler {
                 return null;
             }
 
-            Object wrapped = args[0];
             // A failed show clears the stored ad for this format before notifying.
             _admob._setCurrentAd(_adFormat, null);
 
