@@ -81,7 +81,7 @@ public class AdLoadCBDispatcherImpl implements InvocationHandler {
             // it. If a later step throws, the ad stays stored but onAdLoaded is never called.
             _admob._setCurrentAd(_adFormat, wrapped);
 
-            // wrap AdMobCB.FullScreenContentCallback
+            // wrap FullScreenContentCallback
             Method setFSContentCB = Refl.getMethod(wrappedCls, "setFullScreenContentCallback", Refl.getClass("com.google.android.gms.ads.FullScreenContentCallback"));
 
             // Nested bridge classes are looked up by binary name, using '$' before the inner
@@ -128,8 +128,8 @@ public class AdLoadCBDispatcherImpl implements InvocationHandler {
             _admob._setCurrentAd(_adFormat, null);
 
             // get error message
-            Method getMessage = Refl.getMethod(loadAdErrorCls, "toString");
-            String errorMessage = (String)getMessage.invoke(wrapped);
+            Method toString = Refl.getMethod(loadAdErrorCls, "toString");
+            String errorMessage = (String)toString.invoke(wrapped);
             Logger.error(_tag, "invokeDispatchOnAdFailedToLoad: " + errorMessage);
 
             // get error code
