@@ -153,7 +153,7 @@ public class AdLoadCBDispatcherImpl implements InvocationHandler {
         return String.format("'%s()' called, but this instance was created for dispatching methods related with '%s' ad type", methodName, _adFormat.toString().toLowerCase());
     }
 
-    private static Class<?> getAdClass(AdMob.AdFormat adFormat) throws ReflException {
+    static Class<?> getAdClass(AdMob.AdFormat adFormat) throws ReflException {
         switch (adFormat) {
             case INTERSTITIAL:
                 return Refl.getClass("com.google.android.gms.ads.interstitial.InterstitialAd");

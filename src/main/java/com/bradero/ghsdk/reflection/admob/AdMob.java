@@ -44,8 +44,8 @@ public class AdMob {
             Class<?> adLoadCBCls = Refl.getClass(Refl.BRIDGE_PKG + ".AdMob$" + adName + "LoadCBImpl");
             Object adLoadCB = adLoadCBCls.getConstructor(adLoadCBDispCls).newInstance(adLoadCBDispProxy);
 
-            Class<?> adCls = Refl.getClass(getAdPkg(adFormat) + "." + adName);
-            Class<?> loadCallbackCls = Refl.getClass(getAdPkg(adFormat) + "." + adName + "LoadCallback");
+            Class<?> adCls = AdLoadCBDispatcherImpl.getAdClass(adFormat);
+            Class<?> loadCallbackCls = Refl.getClass(adCls.getName() + "LoadCallback");
             Refl.getMethod(adCls, "load", Context.class, String.class, adRequestCls, loadCallbackCls)
                 .invoke(null, _activity, adUnitId, adRequest, adLoadCB);
 
@@ -65,7 +65,7 @@ public class AdMob {
         }
 
         try {
-            Class<?> adCls = Refl.getClass(getAdPkg(adFormat) + "." + getAdName(adFormat));
+            Class<?> adCls = AdLoadCBDispatcherImpl.getAdClass(adFormat);
             if (adFormat == AdFormat.REWARDED) {
                 Class<?> rewardListenerCls = Refl.getClass(Refl.ADS_PKG + ".OnUserEarnedRewardListener");
                 Refl.getMethod(adCls, "show", Activity.class, rewardListenerCls).invoke(ad, _activity, null);
@@ -84,10 +84,6 @@ public class AdMob {
 
     private static String getAdName(AdFormat adFormat) {
         return adFormat == AdFormat.REWARDED ? "RewardedAd" : "InterstitialAd";
-    }
-
-    private static String getAdPkg(AdFormat adFormat) {
-        return adFormat == AdFormat.REWARDED ? Refl.REWARDED_PKG : Refl.INTERSTITIAL_PKG;
     }
 
     private static final String _tag = "admob";
